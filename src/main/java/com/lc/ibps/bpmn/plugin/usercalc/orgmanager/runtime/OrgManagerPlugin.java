@@ -1,0 +1,186 @@
+package com.lc.ibps.bpmn.plugin.usercalc.orgmanager.runtime;
+
+import com.lc.ibps.api.base.model.PartyEntity;
+import com.lc.ibps.api.org.constant.PartyRelType;
+import com.lc.ibps.api.org.constant.PartyType;
+import com.lc.ibps.api.org.service.IPartyEntityService;
+import com.lc.ibps.api.org.service.IPartyOrgService;
+import com.lc.ibps.api.org.service.IPartyUserService;
+import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.base.core.util.json.JsonUtil;
+import com.lc.ibps.bpmn.api.constant.ExtractType;
+import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
+import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
+import com.lc.ibps.bpmn.api.plugin.define.IBpmPluginDefine;
+import com.lc.ibps.bpmn.api.plugin.session.BpmUserCalcPluginSession;
+import com.lc.ibps.bpmn.api.service.BpmApprovalService;
+import com.lc.ibps.bpmn.plugin.core.plugindef.AbstractUserCalcPluginDefine;
+import com.lc.ibps.bpmn.plugin.core.runtime.AbstractUserCalcPlugin;
+import com.lc.ibps.bpmn.plugin.usercalc.ExecutorVar;
+import com.lc.ibps.bpmn.plugin.usercalc.UserCalcHelper;
+import com.lc.ibps.bpmn.plugin.usercalc.orgmanager.def.OrgManagerPluginDefine;
+import com.lc.ibps.org.party.persistence.entity.PartyEntityPo;
+import com.lc.ibps.org.party.persistence.entity.PartyOrgPo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+public class OrgManagerPlugin extends AbstractUserCalcPlugin {
+
+	@Resource
+	private IPartyUserService userService;
+	
+	@Resource
+	private IPartyEntityService entityService;
+	
+	@Resource
+	private BpmApprovalService bpmApprovalService;
+	
+	@Resource
+	private IPartyOrgService orgService;
+	
+	public OrgManagerPlugin() {}
+	
+	@Override
+	public List<BpmIdentity> queryByPluginDef(BpmUserCalcPluginSession pluginSession, IBpmPluginDefine pluginDef) {
+		OrgManagerPluginDefine def = (OrgManagerPluginDefine) pluginDef;
+		List<PartyEntity> list = getOrgs(def, pluginSession);
+		ExtractType extractType = ((AbstractUserCalcPluginDefine) pluginDef).getExtract();
+		if (extractType.getKey().equals(ExtractType.EXACT_EXACT_USER.getKey())) {
+			return getBpmIdentitys(list);
+		} else {
+			return getIdentity(list);
+		}
+	}
+	
+	private List<BpmIdentity> getBpmIdentitys(List<PartyEntity> list) {
+		List<String> users = new ArrayList<String>();
+		JSONArray us =null;
+		for(PartyEntity entity : list){
+			if(userService ==null) userService = (IPartyUserService)AppUtil.getBean(IPartyUserService.class);
+			us = JSONArray.fromObject(userService.findByPartyRelationJson(entity.getAlias(),PartyType.ORG.getValue(),PartyRelType.ORG_MANAGER.key()));
+			if(BeanUtils.isNotEmpty(us)){
+				for(int idx=0;idx<us.size();idx++){
+					JSONObject u = JSONObject.fromObject(us.get(idx));
+					if(JsonUtil.isEmpty(u)) continue;
+					String uid = u.get("userId").toString();
+					if(!users.contains(uid)) users.add(uid);
+				}
+			}
+		}
+		List<BpmIdentity> identityList = new ArrayList<BpmIdentity>();
+		identityList = getBpmIdentityConverter().convertByUserIdList(users);
+		return identityList;
+	}
+	
+	private List<PartyEntity> getOrgs(OrgManagerPluginDefine def, BpmUserCalcPluginSession pluginSession) {
+		Map<String, Object> vars = pluginSession.getVariables();
+		String source = def.getSource();
+		
+		List<PartyEntity> list = new ArrayList<PartyEntity>();
+		if("start".equals(source)){
+			String startId = (String) vars.get("startUser");
+			
+			String data = entityService.findByUserIdPartyTypeJson(startId, PartyType.ORG.getValue());
+			if(JacksonUtil.isJsonArray(data)){
+				List<PartyEntityPo> polist = JacksonUtil.getDTOList(data, PartyEntityPo.class);
+				list.addAll(polist);
+			}
+		}else if("prev".equals(source)){
+			String userId = null;
+			// 如果不是预览模式
+			if(isPreViewModel.get() == null){	
+				// vars中没有"prevUser"时，使用当前节点的执行人
+				if(vars.containsKey("prevUser")){
+					userId = vars.get("prevUser").toString();
+				}else{
+					userId = vars.get("curUser").toString();
+				}
+				String data = entityService.findByUserIdPartyTypeJson(userId, PartyType.ORG.getValue());
+				if(JacksonUtil.isJsonArray(data)){
+					List<PartyEntityPo> polist = JacksonUtil.getDTOList(data, PartyEntityPo.class);
+					list.addAll(polist);
+				}
+			}
+		}else if("var".equals(source)){
+			ExecutorVar executorVar = def.getVar();
+			UserCalcHelper uch = new UserCalcHelper();
+			List<String> pks = uch.getCalcsPKByExecutor(executorVar, pluginSession);
+			pks = checkIsConsVar(executorVar, pks);
+			for(String pk:pks){
+				String org = entityService.getByIdJson(pk);
+				if(JacksonUtil.isJsonObject(org)){
+					list.add(JacksonUtil.getDTO(org, PartyEntityPo.class));
+				}
+			}
+		}else if("spec".equals(source)){
+			String orgAlias = def.getOrgKey();
+			if(orgAlias == null){
+				return Collections.emptyList();
+			}
+			list = getByOrgAlias(orgAlias, pluginSession);
+		}else if("node".equals(source)) {
+			String processInstanceId = (String)pluginSession.getVariables().get("instanceId_");
+			List<IBpmTaskApproval> taskOpinionList = bpmApprovalService.findByInstNodeId(processInstanceId, def.getNodeId(), false);
+			IBpmTaskApproval taskOpinion = null;
+			if(taskOpinionList.size() > 0) taskOpinion = taskOpinionList.get(taskOpinionList.size() - 1);
+			if(taskOpinion != null) {
+				String data = entityService.findByUserIdPartyTypeJson(taskOpinion.getAuditor(), PartyType.ORG.getValue());
+				if(JacksonUtil.isJsonArray(data)){
+					List<PartyEntityPo> polist = JacksonUtil.getDTOList(data, PartyEntityPo.class);
+					list.addAll(polist);
+				}
+			}		
+		}
+		return list;
+	}
+	
+	private List<PartyEntity> getByOrgAlias(String orgAlias,BpmUserCalcPluginSession pluginSession){
+		List<PartyEntity> list = new ArrayList<PartyEntity>();
+		String[] orgAliasArr = orgAlias.split(",");
+		for(String orgAlias_ : orgAliasArr){//alias
+			String org = entityService.getByAliasJson(orgAlias_);
+			if(JacksonUtil.isJsonObject(org)){
+				list.add(JacksonUtil.getDTO(org, PartyEntityPo.class));
+			}
+		}
+		return list;
+	}
+	
+	private List<String> checkIsConsVar(ExecutorVar executorVar,List<String> pks){
+		if("consVar".equals(executorVar.getSource())){
+			List<String> temp = new ArrayList<String>();
+			for(int i=0;i<pks.size();i++){
+				List<PartyOrgPo> orgList = PartyOrgPo.fromJsonArrayString(orgService.findByUserIdJson(pks.get(i)));
+				for (PartyOrgPo partyOrgPo : orgList) {
+					temp.add(partyOrgPo.getId());
+				}
+			}
+			if(BeanUtils.isNotEmpty(temp)) return temp;
+		}
+		return pks;
+	}
+	
+	private List<BpmIdentity> getIdentity(List<PartyEntity> rslist) {
+		List<Map<String, Object>> gs = new ArrayList<Map<String, Object>>();
+		for (PartyEntity itm : rslist) {
+			Map<String, Object> rs = new HashMap<String, Object>();
+			rs.put("id", itm.getId());
+			rs.put("name", itm.getName());
+			rs.put("type", "party");
+			rs.put("partyType", "orgManager");
+			gs.add(rs);
+		}
+		return getBpmIdentityConverter().convertByMapList(gs);
+	}
+}
