@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.plugin.usercalc;
 
+import com.lc.ibps.api.base.model.User;
 import com.lc.ibps.api.bo.model.IDataObject;
 import com.lc.ibps.api.org.engine.IPartyEngine;
 import com.lc.ibps.base.core.util.AppUtil;
@@ -9,6 +10,7 @@ import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bpmn.api.exception.UserCalcException;
 import com.lc.ibps.bpmn.api.plugin.session.BpmUserCalcPluginSession;
 import com.lc.ibps.bpmn.api.service.DataObjectHandler;
+import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +104,10 @@ public class UserCalcHelper {
 				ids.addAll(Arrays.asList(PKs));
 			} else if ("account".equals(valType)) {
 				for (String account : PKs) {
-					ids.add(account);
+					User user = DefaultPartyUserPo.fromJsonString2(orgEngine.getPartyUserService().getByAccountJson(account));
+					if (user != null) {
+						ids.add(user.getUserId());
+					}
 				}
 			}
 		} else if ("org".equals(executorVar.getExecutorType())) {
