@@ -51,6 +51,8 @@ public class UserCalcPluginTest extends EngineTestBase {
 	public void userRelGivesTheRelatedUsers() throws Exception {
 		assertEquals("[employee employee u1 Alice]",
 				run("{'pluginType': 'userRelPlugin', 'source': 'spec', 'account': 'bob', 'relationKey': 'leader', 'relationParty': 'org'}"));
+		assertEquals("[employee employee u1 Alice]",
+				run("{'pluginType': 'userRelPlugin', 'source': 'spec', 'account': 'nobody,bob', 'relationKey': 'leader', 'relationParty': 'org'}"));
 	}
 
 	@Test
@@ -95,7 +97,7 @@ public class UserCalcPluginTest extends EngineTestBase {
 	public void orgGradeGivesTheGradeUsersOrTheOrgs() throws Exception {
 		String define = "{'pluginType': 'orgGradePlugin', 'source': 'prev', 'orgType': 'org', 'supportRelation': %s, 'relationType': 'superior', 'grade': '1', 'findStrategy': '%s'}";
 		assertEquals("[employee employee u3 Carol]", run(String.format(define, true, "up")));
-		assertEquals("[party org o1 Head Office, party org o2 Sales, party org o3 Sales East]", run(String.format(define, false, "up")));
+		assertEquals("[party org o3 Sales East]", run(String.format(define, false, "up")));
 	}
 
 	@Test

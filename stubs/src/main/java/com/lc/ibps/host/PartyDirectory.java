@@ -222,10 +222,6 @@ public class PartyDirectory implements IPartyEngine, IPartyUserService, IPartyEn
 		return po(row("parties", "alias", alias), PartyEntityPo.class);
 	}
 
-	public List<PartyEntity> findByPartyType(String partyType) {
-		return new ArrayList<PartyEntity>(pos(rows("parties", "identityType", partyType), PartyEntityPo.class));
-	}
-
 	public String getByTypeAndLevel(String partyType, Integer level) {
 		return JacksonUtil.toJsonString(po(row("levels", "identityType", partyType, "level", level), PartyLevelPo.class));
 	}

@@ -21,6 +21,4 @@ public interface IPartyEntityService {
 	PartyEntity getByAliasPartyType(String alias, String partyType);
 
 	PartyEntity getByAlias(String alias);
-
-	List<PartyEntity> findByPartyType(String partyType);
 }

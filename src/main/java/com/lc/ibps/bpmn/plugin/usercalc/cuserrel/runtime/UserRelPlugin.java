@@ -75,7 +75,9 @@ public class UserRelPlugin extends AbstractUserCalcPlugin {
 			for (String account : aryAccount) {
 				if (partyUserService != null) {
 					user = DefaultPartyUserPo.fromJsonString2(partyUserService.getByAccountJson(account));
-					users.add(user.getUserId());
+					if (user != null) {
+						users.add(user.getUserId());
+					}
 				}
 			}
 		} else if ("var".equals(source)) {

@@ -96,7 +96,7 @@ public class OrgGradePlugin extends AbstractUserCalcPlugin {
 			list = getBpmIdentityConverter().convertByUserIdList(usersList);
 		} else {
 			for (PartyEntity org : orgs) {
-				List<PartyEntity> g = orgEngine.getPartyEntityService().findByPartyType(org.getIdentityType());
+				List<PartyEntity> g = Collections.singletonList(org);
 				if (g.size() > 0) {
 					List<Map<String, Object>> gs = new ArrayList<Map<String, Object>>();
 					for (PartyEntity itm : g) {
