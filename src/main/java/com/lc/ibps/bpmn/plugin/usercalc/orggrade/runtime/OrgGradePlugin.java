@@ -95,21 +95,16 @@ public class OrgGradePlugin extends AbstractUserCalcPlugin {
 			}
 			list = getBpmIdentityConverter().convertByUserIdList(usersList);
 		} else {
-			for (PartyEntity org : orgs) {
-				List<PartyEntity> g = Collections.singletonList(org);
-				if (g.size() > 0) {
-					List<Map<String, Object>> gs = new ArrayList<Map<String, Object>>();
-					for (PartyEntity itm : g) {
-						Map<String, Object> rs = new HashMap<String, Object>();
-						rs.put("id", itm.getId());
-						rs.put("name", itm.getName());
-						rs.put("type", "party");
-						rs.put("partyType", itm.getIdentityType());
-						gs.add(rs);
-					}
-					list.addAll(getBpmIdentityConverter().convertByMapList(gs));
-				}
+			List<Map<String, Object>> gs = new ArrayList<Map<String, Object>>();
+			for (PartyEntity itm : orgs) {
+				Map<String, Object> rs = new HashMap<String, Object>();
+				rs.put("id", itm.getId());
+				rs.put("name", itm.getName());
+				rs.put("type", "party");
+				rs.put("partyType", itm.getIdentityType());
+				gs.add(rs);
 			}
+			list.addAll(getBpmIdentityConverter().convertByMapList(gs));
 		}
 		return list;
 	}
