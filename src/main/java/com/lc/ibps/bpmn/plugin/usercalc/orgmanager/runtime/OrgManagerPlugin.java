@@ -16,7 +16,6 @@ import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
 import com.lc.ibps.bpmn.api.plugin.define.IBpmPluginDefine;
 import com.lc.ibps.bpmn.api.plugin.session.BpmUserCalcPluginSession;
 import com.lc.ibps.bpmn.api.service.BpmApprovalService;
-import com.lc.ibps.bpmn.plugin.core.plugindef.AbstractUserCalcPluginDefine;
 import com.lc.ibps.bpmn.plugin.core.runtime.AbstractUserCalcPlugin;
 import com.lc.ibps.bpmn.plugin.usercalc.ExecutorVar;
 import com.lc.ibps.bpmn.plugin.usercalc.UserCalcHelper;
@@ -55,7 +54,7 @@ public class OrgManagerPlugin extends AbstractUserCalcPlugin {
 	public List<BpmIdentity> queryByPluginDef(BpmUserCalcPluginSession pluginSession, IBpmPluginDefine pluginDef) {
 		OrgManagerPluginDefine def = (OrgManagerPluginDefine) pluginDef;
 		List<PartyEntity> list = getOrgs(def, pluginSession);
-		ExtractType extractType = ((AbstractUserCalcPluginDefine) pluginDef).getExtract();
+		ExtractType extractType = def.getExtract();
 		if (extractType.getKey().equals(ExtractType.EXACT_EXACT_USER.getKey())) {
 			return getBpmIdentitys(list);
 		} else {
@@ -67,7 +66,7 @@ public class OrgManagerPlugin extends AbstractUserCalcPlugin {
 		List<String> users = new ArrayList<String>();
 		JSONArray us =null;
 		for(PartyEntity entity : list){
-			if(userService ==null) userService = (IPartyUserService)AppUtil.getBean(IPartyUserService.class);
+			if(userService ==null) userService = AppUtil.getBean(IPartyUserService.class);
 			us = JSONArray.fromObject(userService.findByPartyRelationJson(entity.getAlias(),PartyType.ORG.getValue(),PartyRelType.ORG_MANAGER.key()));
 			if(BeanUtils.isNotEmpty(us)){
 				for(int idx=0;idx<us.size();idx++){
@@ -78,9 +77,7 @@ public class OrgManagerPlugin extends AbstractUserCalcPlugin {
 				}
 			}
 		}
-		List<BpmIdentity> identityList = new ArrayList<BpmIdentity>();
-		identityList = getBpmIdentityConverter().convertByUserIdList(users);
-		return identityList;
+		return getBpmIdentityConverter().convertByUserIdList(users);
 	}
 	
 	private List<PartyEntity> getOrgs(OrgManagerPluginDefine def, BpmUserCalcPluginSession pluginSession) {
