@@ -45,8 +45,7 @@ public class OrgPlugin extends AbstractUserCalcPlugin {
 	@Override
 	public List<BpmIdentity> queryByPluginDef(BpmUserCalcPluginSession pluginSession, IBpmPluginDefine pluginDef) {
 		OrgPluginDefine def = (OrgPluginDefine) pluginDef;
-		List<BpmIdentity> orgs = getIdentity(def, pluginSession);
-		return orgs;
+		return getIdentity(def, pluginSession);
 	}
 
 	private List<BpmIdentity> getIdentity(OrgPluginDefine def, BpmUserCalcPluginSession pluginSession) {

@@ -45,8 +45,7 @@ public class PosPlugin extends AbstractUserCalcPlugin {
 	@Override
 	public List<BpmIdentity> queryByPluginDef(BpmUserCalcPluginSession pluginSession, IBpmPluginDefine pluginDef) {
 		PosPluginDefine def = (PosPluginDefine) pluginDef;
-		List<BpmIdentity> poses = getIdentity(def, pluginSession);
-		return poses;
+		return getIdentity(def, pluginSession);
 	}
 	
 	private List<BpmIdentity> getIdentity(PosPluginDefine def, BpmUserCalcPluginSession pluginSession) {
