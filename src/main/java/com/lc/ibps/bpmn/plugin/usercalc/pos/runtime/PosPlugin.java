@@ -78,11 +78,11 @@ public class PosPlugin extends AbstractUserCalcPlugin {
 				list.addAll(PartyPositionPo.fromJsonArrayString(data));
 			}
 		}else if("spec".equals(source)){
-			String roleAlias = def.getPosKey();
-			if(roleAlias == null){
+			String posAlias = def.getPosKey();
+			if(posAlias == null){
 				return Collections.emptyList();
 			}
-			list = getByRoleAlias(roleAlias, pluginSession);
+			list = getByPosAlias(posAlias, pluginSession);
 		}else if("node".equals(source)) {
 			String processInstanceId = (String)pluginSession.getVariables().get("instanceId_");
 			List<IBpmTaskApproval> taskOpinionList = bpmApprovalService.findByInstNodeId(processInstanceId, def.getNodeId(), false);
@@ -109,13 +109,13 @@ public class PosPlugin extends AbstractUserCalcPlugin {
 		return getBpmIdentityConverter().convertByMapList(gs);
 	}
 	
-	private List<PartyEntity> getByRoleAlias(String roleAlias,BpmUserCalcPluginSession pluginSession){
+	private List<PartyEntity> getByPosAlias(String posAlias,BpmUserCalcPluginSession pluginSession){
 		List<PartyEntity> list = new ArrayList<PartyEntity>();
-		String[] roleAliasArr = roleAlias.split(",");
-		for(String roleAlias_ : roleAliasArr){
-			String org = entityService.getByAliasJson(roleAlias_);
-			if(JacksonUtil.isJsonObject(org)){
-				list.add(JacksonUtil.getDTO(org, PartyEntityPo.class));
+		String[] posAliasArr = posAlias.split(",");
+		for(String posAlias_ : posAliasArr){
+			String pos = entityService.getByAliasJson(posAlias_);
+			if(JacksonUtil.isJsonObject(pos)){
+				list.add(JacksonUtil.getDTO(pos, PartyEntityPo.class));
 			}
 		}
 		return list;
