@@ -57,15 +57,15 @@ public class UserCalcHelper {
 			}
 			DataObjectHandler dataObjectHandler = (DataObjectHandler) AppUtil.getBean("dataObjectHandler");
 			String instanceId = (String) vars.get("instanceId_");
-			IDataObject databoject = null;
+			IDataObject dataObject = null;
 			if (StringUtil.isNotEmpty(instanceId)) {
-				databoject = dataObjectHandler.getByBoCodeFromContext(instanceId, BOData[0]);
+				dataObject = dataObjectHandler.getByBoCodeFromContext(instanceId, BOData[0]);
 			}
 
-			if (BeanUtils.isEmpty(databoject)) {
+			if (BeanUtils.isEmpty(dataObject)) {
 				throw new UserCalcException("审批人来源表单变量，其中关联的业务字段（属性）数据为空！");
 			}
-			PK = (String) databoject.get(BOData[1]);
+			PK = (String) dataObject.get(BOData[1]);
 		} else if ("flowVar".equals(executorVar.getSource())) {
 			PK = (String) vars.get(executorVar.getName());
 		} else if ("consVar".equals(executorVar.getSource())) {

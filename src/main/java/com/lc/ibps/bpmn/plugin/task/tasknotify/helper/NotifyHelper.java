@@ -25,7 +25,7 @@ public class NotifyHelper {
 	 *	按消息类型发送任务通知
 	 * </pre>
 	 *
-	 * @param recievers
+	 * @param receivers
 	 *            接收人
 	 * @param msgTypeKeys
 	 *            消息类型key
@@ -34,11 +34,11 @@ public class NotifyHelper {
 	 * @param vars
 	 *            变量
 	 */
-	public void notify(List<String> recievers, List<String> msgTypeKeys, String typeKey, Map<String, Object> vars) {
+	public void notify(List<String> receivers, List<String> msgTypeKeys, String typeKey, Map<String, Object> vars) {
 
 		String sender = vars.get("curUser").toString();
 		for (String type : msgTypeKeys) {
-			MessageQueueProductorUtil.send(sender, null, type, recievers, null, null, null, ContentType.getByMessageType(type).name(), typeKey, vars);
+			MessageQueueProductorUtil.send(sender, null, type, receivers, null, null, null, ContentType.getByMessageType(type).name(), typeKey, vars);
 		}
 	}
 }

@@ -18,10 +18,10 @@ public class UserQueryPlugin extends AbstractUserCalcPlugin {
 
 	@Override
 	public List<BpmIdentity> execute(BpmUserCalcPluginSession pluginSession, IBpmPluginDefine pluginDef) {
-		List<BpmIdentity> identitieList = new ArrayList<BpmIdentity>();
+		List<BpmIdentity> identityList = new ArrayList<BpmIdentity>();
 		List<UserAssignRule> userAssignRules = this.getUserAssignRules(pluginDef);
 		if (BeanUtils.isEmpty(userAssignRules)) {
-			return identitieList;
+			return identityList;
 		}
 		List<BpmIdentity> bpmIdentities = UserAssignRuleQueryHelper.query(userAssignRules, pluginSession);
 		if (BeanUtils.isNotEmpty(bpmIdentities)) {
@@ -36,11 +36,11 @@ public class UserQueryPlugin extends AbstractUserCalcPlugin {
 						continue;
 					}
 				}
-				identitieList.add(identity);
+				identityList.add(identity);
 
 			}
 		}
-		return identitieList;
+		return identityList;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class UserQueryPlugin extends AbstractUserCalcPlugin {
 
 		List<BpmIdentity> bpmIdentities = UserAssignRuleQueryHelper.query(userAssignRules, pluginSession);
 
-		List<BpmIdentity> identitieList = new ArrayList<BpmIdentity>();
+		List<BpmIdentity> identityList = new ArrayList<BpmIdentity>();
 		if (BeanUtils.isNotEmpty(bpmIdentities)) {
 			IPartyUserService defaultUserService = AppUtil.getBean(IPartyUserService.class);
 			for (BpmIdentity identity : bpmIdentities) {
@@ -61,11 +61,11 @@ public class UserQueryPlugin extends AbstractUserCalcPlugin {
 						continue;
 					}
 				}
-				identitieList.add(identity);
+				identityList.add(identity);
 
 			}
 		}
-		return identitieList;
+		return identityList;
 	}
 
 	/**

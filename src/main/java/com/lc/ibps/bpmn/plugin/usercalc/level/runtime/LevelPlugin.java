@@ -171,9 +171,9 @@ public class LevelPlugin extends AbstractUserCalcPlugin  {
 			if(BeanUtils.isNotEmpty(entityList)){
 				for (PartyEntity entity : entityList) {
 					PartyEntity position=this.positionService.getById(entity.getId());
-					PartyPositionPo positiongPo=(PartyPositionPo)position;
-					if(BeanUtils.isNotEmpty(positiongPo)){
-						levelIds.append(positiongPo.getLevelID()).append(",");
+					PartyPositionPo positionPo=(PartyPositionPo)position;
+					if(BeanUtils.isNotEmpty(positionPo)){
+						levelIds.append(positionPo.getLevelID()).append(",");
 					}
 				}
 			}
